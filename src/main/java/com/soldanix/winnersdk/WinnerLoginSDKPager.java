@@ -138,6 +138,13 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 		
 		viewLogSetup();
 		
+		strNotificationEnterUserId = getString(R.string.text_enter_user_id);
+		strNotificationEnterPassword = getString(R.string.text_enter_password);
+		strNotificationLengthUserId = getString(R.string.text_length_user_id);
+		strNotificationLengthPassword = getString(R.string.text_length_password);
+		strNotificationUserIdDifferentPassword = getString(R.string.text_user_id_different_password);
+		strNotificationPasswordExiteConfirmPassword = getString(R.string.text_password_confirm);
+		
 		/*** SET OBJECT ***/
 		setObject();
 		
@@ -556,7 +563,7 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 	 * @param strPassword
 	 * @return
 	 */
-	private static JSONObject GenJsonResultToGame(String strStatus, 
+	static JSONObject GenJsonResultToGame(String strStatus, 
 			String strMessageCode, 
 			String strWinnerConnectID, 
 			String strUserID, 
