@@ -1263,8 +1263,8 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 										/*** CLICK BANNER ***/
 										callWebServerClickBanner = 
 												new CallWebServerClickBanner(GenJsonClickBanner(
-														listBanner.get(intImageViewSelectBottom).strBannerId, 
-														listBanner.get(intImageViewSelectBottom).strGameId, 
+														listBanner.get(intImageViewSelectTop).strBannerId, 
+														listBanner.get(intImageViewSelectTop).strGameId, 
 														Consts.BANNER_AUTHEN_KEY), Consts.URL_CLICK_BANNER);
 										callWebServerClickBanner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 									}
@@ -1294,6 +1294,8 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 						mFlBanner.addView(imageView);
 
 					}
+					/* the last banner added is the one on top */
+					intImageViewSelectTop = listBanner.size()-1;
 					
 					if(handler!=null){
 						handler.removeCallbacks(runnable);
@@ -1367,8 +1369,8 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 									/*** CLICK BANNER ***/
 									callWebServerClickBanner = 
 											new CallWebServerClickBanner(GenJsonClickBanner(
-													listBanner.get(intImageViewSelectBottom).strBannerId, 
-													listBanner.get(intImageViewSelectBottom).strGameId, 
+													listBanner.get(intImageViewSelectTop).strBannerId, 
+													listBanner.get(intImageViewSelectTop).strGameId, 
 													Consts.BANNER_AUTHEN_KEY), Consts.URL_CLICK_BANNER);
 									callWebServerClickBanner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 								}
