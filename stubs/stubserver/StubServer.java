@@ -40,9 +40,9 @@ public class StubServer implements HttpHandler {
 	public final Map<String, String> pushDevices = new HashMap<>();
 	public final Map<String, String> pushSettings = new HashMap<>();
 	private final Map<String, String> winnerIds = new HashMap<>();
-	/** per invite user: the names invited and the tiers claimed */
+	/** per invite user ("user_id/user_facebook_id"): the names invited and the tiers claimed */
 	public final Map<String, JSONArray> invited = new HashMap<>();
-	private final Map<String, JSONArray> claimed = new HashMap<>();
+	public final Map<String, JSONArray> claimed = new HashMap<>();
 	private int nextWinnerId = 200001;
 
 	/** starts the server once per JVM and gives it a fresh state from its data file */
@@ -213,12 +213,8 @@ public class StubServer implements HttpHandler {
 		if (path.equals("/invite/gift_reward")) return reply("000", "ok").put("item_detail", pictured(gifts));
 
 		String user = req.optString("user_id") + "/" + req.optString("user_facebook_id");
-		if (!invited.containsKey(user)) {
-			invited.put(user, new JSONArray());
-			claimed.put(user, new JSONArray());
-		}
-		JSONArray names = invited.get(user);
-		JSONArray tiers = claimed.get(user);
+		JSONArray names = invited.computeIfAbsent(user, k -> new JSONArray());
+		JSONArray tiers = claimed.computeIfAbsent(user, k -> new JSONArray());
 		if (path.equals("/invite/send")) {
 			JSONArray friends = req.getJSONArray("friend_invite");
 			for (int i = 0; i < friends.length(); i++) {
