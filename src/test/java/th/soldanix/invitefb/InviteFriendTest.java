@@ -160,6 +160,16 @@ public class InviteFriendTest {
 	}
 
 	@Test
+	public void theGiftBoxesHideWhileTheKeyboardIsUp() throws Exception {
+		WinnerInviteFriendSDK screen = open();
+		LinearLayoutThatDetectsSoftKeyboard root = (LinearLayoutThatDetectsSoftKeyboard)screen.findViewById(R.id.mLlRoot);
+		root.onSizeChanged(320, 200, 320, 470);
+		assertEquals(View.GONE, screen.findViewById(R.id.mLlGiftBox).getVisibility());
+		root.onSizeChanged(320, 470, 320, 200);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.mLlGiftBox).getVisibility());
+	}
+
+	@Test
 	public void aStartWithoutTheRequiredExtrasCloses(){
 		Intent intent = extras();
 		intent.removeExtra("KEY_URL_GET_REWARD");
