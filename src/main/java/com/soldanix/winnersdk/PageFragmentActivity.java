@@ -272,6 +272,7 @@ public class PageFragmentActivity extends Fragment implements View.OnClickListen
 						mSvLogin.setVisibility(View.VISIBLE);
 					}else{
 						if(bRemember) writeRemember(strUserId, strPassword);
+						else new File(Consts.CATCH_DIR + WinnerLoginSDKPager.strFileNameATP).delete();
 						WinnerLoginSDKListener.mWinnerSDKStateLoginListener.onWinnerSDKStateLoginSuccessListener(strGame);
 						getActivity().finish();
 					}

@@ -102,6 +102,7 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 	public static void setPage(int intPage){
 		Consts.bSetPage = true;
 		Consts.SET_PAGE = intPage;
+		Consts.intPageSelect = intPage;
 	}
 	
 	@Override
@@ -476,7 +477,7 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 
 		mIndicator = indicator;
 
-		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() { 
+		mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() { 
 
 			@Override
 			public void onPageSelected(int position) {

@@ -180,4 +180,21 @@ public class LoginPageTest {
 		assertEquals("player1", text(login, R.id.mEtUserId));
 		assertEquals("pass1234", text(login, R.id.mEtPassword));
 	}
+
+	@Test
+	public void aLoginWithRememberUncheckedForgetsTheRememberedLogin() throws Exception {
+		rememberedIdAndPasswordFillThePageNextTime();
+		View login = page("mSvLogin1");
+		((CheckBox)login.findViewById(R.id.mCbRemember)).setChecked(false);
+		listeners.loginSuccess = null;
+		login.findViewById(R.id.mBtLogin).performClick();
+		TestSupport.waitFor(() -> listeners.loginSuccess != null);
+		controller.pause().stop().destroy();
+
+		open();
+		login = page("mSvLogin1");
+		assertEquals("", text(login, R.id.mEtUserId));
+		assertEquals("", text(login, R.id.mEtPassword));
+		assertFalse(((CheckBox)login.findViewById(R.id.mCbRemember)).isChecked());
+	}
 }

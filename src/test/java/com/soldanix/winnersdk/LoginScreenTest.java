@@ -2,10 +2,14 @@ package com.soldanix.winnersdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
@@ -62,13 +67,37 @@ public class LoginScreenTest {
 		assertEquals(textSize(pager, 0), textSize(pager, 1), 0.01);
 	}
 
+	/** the page that the title indicator shows */
+	private int indicatorPage(WinnerLoginSDKPager pager){
+		return (Integer)ReflectionHelpers.getField(pager.findViewById(R.id.mIndicator), "mCurrentPage");
+	}
+
 	@Test
-	public void setPageAndSetLanguageBeforeTheStartTakeEffect(){
-		WinnerLoginSDKPager.setPage(4);
+	public void setLanguageBeforeTheStartTakesEffect(){
 		WinnerLoginSDKPager.setLanguage("th");
 		open(null);
-		assertEquals(4, WinnerLoginSDKPager.mViewPager.getCurrentItem());
 		assertEquals("th", Consts.LANGUAGE);
+	}
+
+	@Test
+	public void setPageShowsThePageInThePagerTheIndicatorAndTheRow(){
+		WinnerLoginSDKPager.setPage(3);
+		WinnerLoginSDKPager pager = open(null);
+		assertEquals(3, WinnerLoginSDKPager.mViewPager.getCurrentItem());
+		assertEquals(3, indicatorPage(pager));
+		assertTrue(textSize(pager, 3) > textSize(pager, 1));
+	}
+
+	@Test
+	public void theIndicatorFollowsEachTappedChoice(){
+		WinnerLoginSDKPager pager = open(null);
+		LinearLayout items = (LinearLayout)pager.findViewById(R.id.mHScLoginItem);
+		for(int page : new int[]{4, 0, 2}){
+			items.getChildAt(page).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			WinnerLoginSDKPager.mViewPager.computeScroll();
+			assertEquals(page, indicatorPage(pager));
+		}
 	}
 
 	@Test
