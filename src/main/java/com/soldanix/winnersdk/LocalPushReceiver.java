@@ -13,6 +13,8 @@ import android.os.Build;
  */
 public class LocalPushReceiver extends BroadcastReceiver {
 	private static final String CHANNEL_ID = "winner_local_push";
+	/** each notification takes the next id, so notifications fired together all stay */
+	private static int intNextId = (int) System.currentTimeMillis();
 
 	@Override
 	public void onReceive(Context context, Intent intent){
@@ -32,6 +34,6 @@ public class LocalPushReceiver extends BroadcastReceiver {
 				.setContentTitle(strTitle)
 				.setContentText(strMessage)
 				.setAutoCancel(true);
-		notificationManager.notify((int) System.currentTimeMillis(), builder.build());
+		notificationManager.notify(intNextId++, builder.build());
 	}
 }

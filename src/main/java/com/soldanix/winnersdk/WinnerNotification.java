@@ -552,10 +552,10 @@ public class WinnerNotification{
 							mSettingNotificationListener.onResult(new SettingNotificationResult(true, json.getString("code"), json.getString("msg"), strNotificationSetting));
 						}//if(mSettingNotificationListener != null)
 						
-						// Only deactivation touches alarms here; activation just stores the flag
-						// and schedules nothing in this path.
 						if(strNotificationSetting.equals(DEACTIVE_PUSH_NOTIFICATION)){
 							deactiveLocalPush();
+						}else{
+							activeLocalPush();
 						}
 					}else{
 						if(mSettingNotificationListener != null){
@@ -802,14 +802,15 @@ public class WinnerNotification{
 							
 							Consts.Log("LOCAL PUSH SIZE: " + listLocalPush.size());
 						}else{
-							// The flag is false and the size 0 here, so any later cancel loop
-							// finds no stored ids to walk.
+							// The stored alarms are cancelled before their record is cleared.
+							deactiveLocalPush();
 							appPrefs.saveSetupLocalNotificationStatus(false);
 							appPrefs.saveLocalNotification(result);
 							appPrefs.saveLocalNotificationSize(0);
 						}//if-else
 					}//if-else
 				}else{
+					deactiveLocalPush();
 					appPrefs.saveSetupLocalNotificationStatus(false);
 					appPrefs.saveLocalNotification(result);
 					appPrefs.saveLocalNotificationSize(0);

@@ -15,6 +15,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +57,11 @@ public class PushNotificationTest {
 
 	private void register() throws Exception {
 		notification.regisNotification();
-		TestSupport.waitFor(() -> regisResult != null && alarms().size() == 2);
+		TestSupport.waitFor(() -> regisResult != null && alarms().size() == server.data.getJSONObject("local_push").getJSONArray("datarow").length());
+	}
+
+	private NotificationManager notifications(){
+		return (NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	@Test
@@ -76,8 +82,8 @@ public class PushNotificationTest {
 		}
 
 		alarms().get(0).operation.send();
-		TestSupport.waitFor(() -> shadowOf((NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 1);
-		Notification posted = shadowOf((NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		TestSupport.waitFor(() -> shadowOf(notifications()).size() == 1);
+		Notification posted = shadowOf(notifications()).getAllNotifications().get(0);
 		String strTitle = posted.extras.getString(Notification.EXTRA_TITLE);
 		String strText = posted.extras.getString(Notification.EXTRA_TEXT);
 		assertTrue(("Daily reward".equals(strTitle) && "Your daily reward is waiting.".equals(strText))
@@ -85,7 +91,7 @@ public class PushNotificationTest {
 	}
 
 	@Test
-	public void switchingOffAndOnIsStoredAndOffCancelsTheAlarms() throws Exception {
+	public void switchingOffCancelsTheAlarmsAndOnSetsThemAgain() throws Exception {
 		register();
 		notification.setDeactiveNotification();
 		TestSupport.waitFor(() -> settingResult != null);
@@ -100,6 +106,32 @@ public class PushNotificationTest {
 		TestSupport.waitFor(() -> settingResult != null);
 		assertEquals("1", notification.getSettingNotification());
 		assertEquals("1", server.pushSettings.get(notification.getNotificationId()));
+		TestSupport.waitFor(() -> alarms().size() == 2);
+	}
+
+	@Test
+	public void offStillCancelsTheAlarmsAfterAFailedFetch() throws Exception {
+		register();
+		String strKey = Consts.SECRET_KEY_PUSH;
+		Consts.SECRET_KEY_PUSH = "wrong-key";
+		notification.activeLocalPush();
+		TestSupport.waitFor(() -> app.getSharedPreferences("com.soldanix.winnersdk.preferences", 0).getInt("local_notification_size", -1) == 0);
+		Consts.SECRET_KEY_PUSH = strKey;
+		notification.setDeactiveNotification();
+		TestSupport.waitFor(() -> settingResult != null);
+		assertTrue(settingResult.getStatus());
+		assertEquals(0, alarms().size());
+	}
+
+	@Test
+	public void rowsFiredTogetherEachShowANotification() throws Exception {
+		// enough rows that some are handled within the same millisecond
+		JSONArray rows = server.data.getJSONObject("local_push").getJSONArray("datarow");
+		for(int i = 1; i <= 18; i++) rows.put(new JSONObject().put("title", "Event " + i).put("message", "Event " + i + " has begun."));
+		register();
+		for(ShadowAlarmManager.ScheduledAlarm alarm : alarms()) alarm.operation.send();
+		TestSupport.settle();
+		assertEquals(20, shadowOf(notifications()).size());
 	}
 
 	@Test
