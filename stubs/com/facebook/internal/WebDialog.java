@@ -12,10 +12,17 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
 import com.facebook.FacebookSdk;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /** the "apprequests" dialog completes with a request id for its "to" list; an empty list is cancelled */
 public class WebDialog {
+	/** set to have the next dialog closed unsent, as a user closes it */
+	public static boolean closeNextUnsent = false;
+	/** the "to" list of each request sent */
+	public static final List<String> sentRequests = new ArrayList<String>();
+
 	private final String action;
 	private final Bundle params;
 	private final OnCompleteListener listener;
@@ -37,9 +44,11 @@ public class WebDialog {
 				String to = params.getString("to", "");
 				if (AccessToken.getCurrentAccessToken() == null || !action.equals("apprequests")) {
 					listener.onComplete(null, new FacebookException("cannot show " + action));
-				} else if (to.isEmpty()) {
-					listener.onComplete(null, new FacebookOperationCanceledException("no recipient"));
+				} else if (to.isEmpty() || closeNextUnsent) {
+					closeNextUnsent = false;
+					listener.onComplete(null, new FacebookOperationCanceledException("closed unsent"));
 				} else {
+					sentRequests.add(to);
 					Bundle values = new Bundle();
 					values.putString("request", UUID.randomUUID().toString());
 					String[] ids = to.split(",");

@@ -719,7 +719,7 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
 		ConstsInvite.debug(TAG, "onActivityResult: " + requestCode + " : " + resultCode);
 		// Any cancelled result closes this activity, whichever activity returned it, including a
 		// cancelled login. Only RESULT_OK is forwarded to callbackManager, so the login callbacks
-		// fire only then. Other result codes are ignored.
+		// fire only then. Other result codes show the retry panel.
 		if (resultCode == RESULT_CANCELED)
 		{
 			finish();
@@ -727,6 +727,9 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
 		else if (resultCode == RESULT_OK)  
 		{
         	callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
+		else
+		{
         	ConstsInvite.debug(TAG, "ERROR: 2x");
 			mRlTryAgain.setVisibility(View.VISIBLE);
 			mPbGetFriend.setVisibility(View.GONE);
@@ -738,34 +741,12 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
     { 
     	friendIdsToInvite = new ArrayList<String>();
     	friendIdsToInvite.clear();
-    	// listFriendSearch is created in setObject, so this branch runs whenever the activity is
-    	// set up. Both lists are then scanned, and an id checked in both appears twice in "to".
-    	if (listFriendSearch != null)
+    	// listFriend holds the selection: a friend checked in a search result is checked there too.
+    	for(int i = 0;i<listFriend.size();i++)
     	{
-    		for (int i = 0;i<listFriendSearch.size();i++)
+    		if (listFriend.get(i).bCheck)
     		{
-    			if (listFriendSearch.get(i).bCheck)
-    			{
-    				friendIdsToInvite.add(listFriendSearch.get(i).strFriendId);
-    			}
-    		}
-    		
-    		for (int i = 0;i<listFriend.size();i++)
-    		{
-    			if (listFriend.get(i).bCheck)
-    			{
-    				friendIdsToInvite.add(listFriend.get(i).strFriendId);
-    			}
-    		}
-    	}
-    	else
-    	{
-    		for(int i = 0;i<listFriend.size();i++)
-    		{
-    			if (listFriend.get(i).bCheck)
-    			{
-    				friendIdsToInvite.add(listFriend.get(i).strFriendId);
-    			}
+    			friendIdsToInvite.add(listFriend.get(i).strFriendId);
     		}
     	}
     	
@@ -779,14 +760,12 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
 			@Override
 			public void onComplete(Bundle values, FacebookException error) 
 			{
-				// A cancelled dialog still posts the invite JSON to the server. Building that JSON
-				// unchecks and deactivates the selected friends. Other errors only show a toast.
+				// A cancelled dialog posts nothing and leaves the selection as it was. Other errors
+				// only show a toast.
 				if (error != null) 
 				{
 				    if (error instanceof FacebookOperationCanceledException) 
 				    {
-				    	callWebServerInviteFriend = new CallWebServerInviteFriend(getJsonInviteFriend(appPrefs.getGameId(), appPrefs.getCountry(), appPrefs.getUserFacebookId()));
-				    	callWebServerInviteFriend.execute();
 				    	Toast toast = Toast.makeText(WinnerInviteFriendSDK.this, "Request cancelled",Toast.LENGTH_SHORT);
 				        toast.show();
 				    } 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.facebook.internal.WebDialog;
 import com.facebook.login.LoginManager;
 import com.soldanix.winnersdk.R;
 import com.soldanix.winnersdk.TestSupport;
@@ -41,6 +43,7 @@ public class InviteFriendTest {
 		TestSupport.reset();
 		server = StubServer.start();
 		LoginManager.getInstance().logOut();
+		WebDialog.sentRequests.clear();
 		// the host can play sound
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
 	}
@@ -114,6 +117,46 @@ public class InviteFriendTest {
 		assertFalse(friend(screen, 0).bActive);
 		assertFalse(friend(screen, 2).bActive);
 		assertTrue(friend(screen, 3).bActive);
+	}
+
+	@Test
+	public void eachRequestGoesToTheFriendsCheckedForIt() throws Exception {
+		final WinnerInviteFriendSDK screen = open();
+		((EditText)screen.findViewById(R.id.mEtSearch)).setText("Chanida");
+		TestSupport.waitFor(() -> grid(screen).getChildCount() == 1);
+		grid(screen).getChildAt(0).performClick();
+		screen.findViewById(R.id.mBtSendInvitation).performClick();
+		TestSupport.waitFor(() -> "Invited friends: 1".equals(invitedCount(screen)));
+		((EditText)screen.findViewById(R.id.mEtSearch)).setText("");
+		TestSupport.waitFor(() -> grid(screen).getChildCount() > 1);
+		grid(screen).getChildAt(0).performClick();
+		screen.findViewById(R.id.mBtSendInvitation).performClick();
+		TestSupport.waitFor(() -> "Invited friends: 2".equals(invitedCount(screen)));
+		assertEquals("[2003, 2001]", WebDialog.sentRequests.toString());
+	}
+
+	@Test
+	public void aDialogClosedUnsentPostsNothingAndKeepsTheSelection() throws Exception {
+		WinnerInviteFriendSDK screen = open();
+		grid(screen).getChildAt(0).performClick();
+		WebDialog.closeNextUnsent = true;
+		screen.findViewById(R.id.mBtSendInvitation).performClick();
+		TestSupport.waitFor(() -> "Request cancelled".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.settle();
+		assertEquals(0, server.invited.get(USER).length());
+		assertTrue(friend(screen, 0).bCheck);
+		assertTrue(friend(screen, 0).bActive);
+	}
+
+	@Test
+	public void onlyAFailedFacebookResultShowsTheRetryPanel() throws Exception {
+		WinnerInviteFriendSDK screen = open();
+		screen.onActivityResult(64206, Activity.RESULT_OK, new Intent());
+		assertEquals(View.GONE, screen.findViewById(R.id.mRlTryAgain).getVisibility());
+		assertFalse("Cannot connect facebook, Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+		screen.onActivityResult(64206, Activity.RESULT_FIRST_USER, null);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.mRlTryAgain).getVisibility());
+		assertEquals("Cannot connect facebook, Please try again later.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
