@@ -164,19 +164,24 @@ public class LoginPageTest {
 		assertEquals("1000001", json.getString("ID"));
 	}
 
+	/** logs in with "remember" set as given, then closes the screen and opens it again */
+	private View loginAndReopen(View login, boolean bRemember) throws Exception {
+		((CheckBox)login.findViewById(R.id.mCbRemember)).setChecked(bRemember);
+		listeners.loginSuccess = null;
+		login.findViewById(R.id.mBtLogin).performClick();
+		TestSupport.waitFor(() -> listeners.loginSuccess != null);
+		controller.pause().stop().destroy();
+		open();
+		return page("mSvLogin1");
+	}
+
 	@Test
 	public void rememberedIdAndPasswordFillThePageNextTime() throws Exception {
 		open();
 		View login = page("mSvLogin1");
 		type(login, R.id.mEtUserId, "player1");
 		type(login, R.id.mEtPassword, "pass1234");
-		((CheckBox)login.findViewById(R.id.mCbRemember)).setChecked(true);
-		login.findViewById(R.id.mBtLogin).performClick();
-		TestSupport.waitFor(() -> listeners.loginSuccess != null);
-		controller.pause().stop().destroy();
-
-		open();
-		login = page("mSvLogin1");
+		login = loginAndReopen(login, true);
 		assertEquals("player1", text(login, R.id.mEtUserId));
 		assertEquals("pass1234", text(login, R.id.mEtPassword));
 	}
@@ -184,15 +189,7 @@ public class LoginPageTest {
 	@Test
 	public void aLoginWithRememberUncheckedForgetsTheRememberedLogin() throws Exception {
 		rememberedIdAndPasswordFillThePageNextTime();
-		View login = page("mSvLogin1");
-		((CheckBox)login.findViewById(R.id.mCbRemember)).setChecked(false);
-		listeners.loginSuccess = null;
-		login.findViewById(R.id.mBtLogin).performClick();
-		TestSupport.waitFor(() -> listeners.loginSuccess != null);
-		controller.pause().stop().destroy();
-
-		open();
-		login = page("mSvLogin1");
+		View login = loginAndReopen(page("mSvLogin1"), false);
 		assertEquals("", text(login, R.id.mEtUserId));
 		assertEquals("", text(login, R.id.mEtPassword));
 		assertFalse(((CheckBox)login.findViewById(R.id.mCbRemember)).isChecked());
