@@ -45,6 +45,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -113,16 +114,9 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 		mActivity = this;
 		imageLoader = new ImageLoaderBanner(mContext, this);
 		chkInternet = new ChkInternet(mContext);
+		appPrefs = new AppPreferences(mContext);
 
 		imageLoader.clearCache();
-		
-		if(Consts.bThaiPlay){
-			if(Consts.isTablet(mContext)) setContentView(R.layout.activity_winner_sdk_pager_tablet_thaiplay);
-			else setContentView(R.layout.activity_winner_sdk_pager_thaiplay);
-		}else{
-			if(Consts.isTablet(mContext)) setContentView(R.layout.activity_winner_sdk_pager_tablet);
-			else setContentView(R.layout.activity_winner_sdk_pager);
-		}
 		
 		if(Consts.bWinnerStore){
 			try{
@@ -133,6 +127,14 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 			}
 		}else{
 			setWinnerURLAllSystem(setupUrl());
+		}
+		
+		if(Consts.bThaiPlay){
+			if(Consts.isTablet(mContext)) setContentView(R.layout.activity_winner_sdk_pager_tablet_thaiplay);
+			else setContentView(R.layout.activity_winner_sdk_pager_thaiplay);
+		}else{
+			if(Consts.isTablet(mContext)) setContentView(R.layout.activity_winner_sdk_pager_tablet);
+			else setContentView(R.layout.activity_winner_sdk_pager);
 		}
 		
 		if(Consts.bSetLanguage) Consts.LANGUAGE = Consts.SET_LANGUAGE; 
@@ -161,6 +163,7 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 			InputStream in_s = res.openRawResource(R.raw.setupurl);
 			byte[] b = new byte[in_s.available()];
 			in_s.read(b);
+			in_s.close();
 			strContent = new String(b);
 		} catch (Exception e) {
 			Log.e(TAG, "CAN'T NOT SET URL.");
@@ -597,6 +600,7 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 	 */
 	private void setWinnerURLWinnerStore(String strURL){
 		try{
+			listLogin = new ArrayList<LoginInfo>();
 			JSONObject jResult = new JSONObject(strURL);
 			
 			if(strURL.contains(Consts.URL_LOGIN_WINNER_CONNECT))
@@ -703,7 +707,6 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 			 * SETUP LOGIN
 			 */
 			String mLoginArray[] = jResult.getString(Consts.KEY_JSON_LOGIN_CHOICE).toString().split(",");
-			listLogin = new ArrayList<LoginInfo>();
 			for(int i = 0; i < mLoginArray.length; i++){
 				if(mLoginArray[i].toString().trim().equals(Consts.LOGIN_SELECT_ON)){
 					if(mLoginArray[i].toString().trim().equals("i2"))listLogin.add(new LoginInfo(Consts.LOGIN_ISHOW_STAR,true));
@@ -1048,6 +1051,7 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 		@Override
 		protected String doInBackground(String... params)   { 
 
+			HttpURLConnection con = null;
 			try{
 				while(bRunning)  {
 					if (isCancelled()) {
@@ -1058,7 +1062,7 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 
 						/*** INSERT DATA TO SERVER ***/
 						URL obj = new URL(strUrl);
-						HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+						con = (HttpURLConnection) obj.openConnection();
 
 						con.setRequestMethod("POST");
 						con.setReadTimeout(Consts.READ_TIME_OUT);
@@ -1094,6 +1098,8 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 			}catch(Exception e){
 				e.printStackTrace();
 				bRunning = false;
+			}finally{
+				if(con != null) con.disconnect();
 			}
 
 			return strResponseResult.toString();
@@ -1140,6 +1146,7 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 
 		@Override
 		protected String doInBackground(String... params){ 
+			HttpURLConnection con = null;
 			try{
 				while(bRunning){
 					if (isCancelled()) {
@@ -1148,7 +1155,7 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 					if (json_data != null) {  
 						/*** INSERT DATA TO SERVER ***/
 						URL obj = new URL(strUrl);
-						HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+						con = (HttpURLConnection) obj.openConnection();
 
 						con.setRequestMethod("POST");
 						con.setReadTimeout(Consts.READ_TIME_OUT);
@@ -1182,6 +1189,8 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 			}catch(Exception e){
 				e.printStackTrace();
 				bRunning = false;
+			}finally{
+				if(con != null) con.disconnect();
 			}
 			return strResponseResult.toString();
 		}
@@ -1558,7 +1567,7 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 	    switch (requestCode) {
 	        case REQUEST_CODE_ASK_PERMISSIONS: {
-	        	if (permissions.equals(Manifest.permission.READ_PHONE_STATE)) {
+	        	if (Arrays.asList(permissions).contains(Manifest.permission.READ_PHONE_STATE)) {
 	                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 	                    appPrefs.savePermissionReadPhoneState(true);
 	                    Consts.Log("PERMISSION READ_PHONE_STATE GRANTED");
@@ -1567,14 +1576,14 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 	                    Consts.Log("PERMISSION READ_PHONE_STATE DENIED");
 	                }
 	            }
-	        	if (permissions.equals(Manifest.permission.WRITE_CONTACTS)) {
+	        	if (Arrays.asList(permissions).contains(Manifest.permission.WRITE_CONTACTS)) {
 	                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 	                    Consts.Log("PERMISSION WRITE_CONTACTS GRANTED");
 	                } else {
 	                    Consts.Log("PERMISSION WRITE_CONTACTS DENIED");
 	                }
 	            }
-	        	if (permissions.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+	        	if (Arrays.asList(permissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 	                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 	                    Consts.Log("PERMISSION WRITE_EXTERNAL_STORAGE GRANTED");
 	                } else {
@@ -1582,21 +1591,21 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 	                }
 	            }
 	        	
-	        	if (permissions.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+	        	if (Arrays.asList(permissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
 	                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 	                    Consts.Log("PERMISSION READ_EXTERNAL_STORAGE GRANTED");
 	                } else {
 	                    Consts.Log("PERMISSION READ_EXTERNAL_STORAGE DENIED");
 	                }
 	            }
-	        	if (permissions.equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+	        	if (Arrays.asList(permissions).contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
 	                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 	                    Consts.Log("PERMISSION ACCESS_COARSE_LOCATION GRANTED");
 	                } else {
 	                    Consts.Log("PERMISSION ACCESS_COARSE_LOCATION DENIED");
 	                }
 	            }
-	        	if (permissions.equals(Manifest.permission.GET_ACCOUNTS)) {
+	        	if (Arrays.asList(permissions).contains(Manifest.permission.GET_ACCOUNTS)) {
 	                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 	                    Consts.Log("PERMISSION GET_ACCOUNTS GRANTED");
 	                } else {

@@ -256,11 +256,12 @@ public class WinnerNotification{
 		@Override
 		protected String doInBackground(String... arg0) {
 			String inputLine = "";
+			HttpURLConnection con = null;
 			try{
 				while(bRunning && !isCancelled()){
 					Consts.Log(TAG + " LOCAL PUSH: " + strUrl);
 					URL obj = new URL(strUrl);
-					HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+					con = (HttpURLConnection) obj.openConnection();
 					con.setRequestMethod("POST");
 					con.setReadTimeout(Consts.READ_TIME_OUT);
 					con.setConnectTimeout(Consts.CONNECTION_TIME_OUT);
@@ -293,6 +294,8 @@ public class WinnerNotification{
 			}catch(Exception e){
 				e.printStackTrace();
 				bRunning = false;
+			}finally{
+				if(con != null) con.disconnect();
 			}//try-catch
 			
 			return strResponseResult.toString();
@@ -487,11 +490,12 @@ public class WinnerNotification{
 		@Override
 		protected String doInBackground(String... arg0) {
 			String inputLine = "";
+			HttpURLConnection con = null;
 			try{
 				while(bRunning && !isCancelled()){
 					Consts.Log(TAG + " LOCAL PUSH: " + strUrl);
 					URL obj = new URL(strUrl);
-					HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+					con = (HttpURLConnection) obj.openConnection();
 					con.setRequestMethod("POST");
 					con.setReadTimeout(Consts.READ_TIME_OUT);
 					con.setConnectTimeout(Consts.CONNECTION_TIME_OUT);
@@ -525,6 +529,8 @@ public class WinnerNotification{
 			}catch(Exception e){
 				e.printStackTrace();
 				bRunning = false;
+			}finally{
+				if(con != null) con.disconnect();
 			}//try-catch
 			
 			return strResponseResult.toString();
@@ -678,11 +684,12 @@ public class WinnerNotification{
 		@Override
 		protected String doInBackground(String... arg0) {
 			String inputLine = "";
+			HttpURLConnection con = null;
 			try{
 				while(bRunning && !isCancelled()){
 					Consts.Log("LOCAL PUSH: " + strUrl);
 					URL obj = new URL(strUrl);
-					HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+					con = (HttpURLConnection) obj.openConnection();
 					con.setRequestMethod("POST");
 					con.setReadTimeout(Consts.READ_TIME_OUT);
 					con.setConnectTimeout(Consts.CONNECTION_TIME_OUT);
@@ -716,6 +723,8 @@ public class WinnerNotification{
 			}catch(Exception e){
 				e.printStackTrace();
 				bRunning = false;
+			}finally{
+				if(con != null) con.disconnect();
 			}//try-catch
 			
 			return strResponseResult.toString();

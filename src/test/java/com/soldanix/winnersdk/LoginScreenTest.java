@@ -1,6 +1,7 @@
 package com.soldanix.winnersdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,8 +110,8 @@ public class LoginScreenTest {
 		assertTrue(pager.isFinishing());
 	}
 
-	@Test
-	public void winnerStoreModeTakesTheChoicesFromTheIntent() throws Exception {
+	/** the config JSON that the store hands in, every key filled */
+	private JSONObject storeConfig() throws Exception {
 		Consts.bWinnerStore = true;
 		JSONObject json = new JSONObject();
 		for(java.lang.reflect.Field field : Consts.class.getFields()){
@@ -127,9 +128,35 @@ public class LoginScreenTest {
 		json.put(Consts.KEY_BANNER_STATUS, "false");
 		json.put(Consts.KEY_JSON_LOGIN_SELECT_ON, "guest");
 		json.put(Consts.KEY_JSON_LOGIN_CHOICE, "i2, facebook, guest");
-		Intent intent = new Intent().putExtra(Consts.KEY_JSON_LOGIN_WINNERSTORE, json.toString());
+		return json;
+	}
+
+	@Test
+	public void winnerStoreModeTakesTheChoicesFromTheIntent() throws Exception {
+		Intent intent = new Intent().putExtra(Consts.KEY_JSON_LOGIN_WINNERSTORE, storeConfig().toString());
 		WinnerLoginSDKPager pager = open(intent);
 		assertEquals("[iShow Star, Facebook, Guest]", java.util.Arrays.toString(choices(pager)));
 		assertEquals(2, WinnerLoginSDKPager.mViewPager.getCurrentItem());
+	}
+
+	@Test
+	public void aStoreConfigMissingAKeyOpensWithNoChoices() throws Exception {
+		JSONObject json = storeConfig();
+		json.remove(Consts.KEY_THEME);
+		WinnerLoginSDKPager.listLogin = null;
+		WinnerLoginSDKPager pager = open(new Intent().putExtra(Consts.KEY_JSON_LOGIN_WINNERSTORE, json.toString()));
+		assertEquals(0, choices(pager).length);
+	}
+
+	@Test
+	public void thePhoneStateAnswerIsSaved(){
+		WinnerLoginSDKPager pager = open(null);
+		int requestCode = shadowOf(pager).getLastRequestedPermission().requestCode;
+		String[] permissions = {android.Manifest.permission.READ_PHONE_STATE};
+		android.content.SharedPreferences prefs = pager.getSharedPreferences("com.soldanix.winnersdk.preferences", 0);
+		pager.onRequestPermissionsResult(requestCode, permissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+		assertTrue(prefs.getBoolean("permission_read_phone_state", false));
+		pager.onRequestPermissionsResult(requestCode, permissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+		assertFalse(prefs.getBoolean("permission_read_phone_state", true));
 	}
 }
