@@ -10,6 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GraphRequest {
+	/** how many of the next /me/invitable_friends requests answer with an error; only a test sets it */
+	public static int failingInvitableFriends = 0;
 	private final AccessToken accessToken;
 	private final GraphJSONObjectCallback callback;
 	private String graphPath = "/me";
@@ -66,6 +68,10 @@ public class GraphRequest {
 			result.put("data", new JSONArray());
 			result.put("summary", new JSONObject().put("total_count", friends.length()));
 		} else if (path.equals("/me/invitable_friends")) {
+			if (failingInvitableFriends > 0) {
+				failingInvitableFriends--;
+				throw new Exception("invitable friends unavailable");
+			}
 			int limit = Integer.parseInt(parameters.getString("limit", "25"));
 			JSONArray data = new JSONArray();
 			for (int i = 0; i < friends.length() && i < limit; i++) {

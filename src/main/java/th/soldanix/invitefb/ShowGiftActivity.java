@@ -265,9 +265,8 @@ public class ShowGiftActivity extends Activity implements OnClickListener {
 			builder = new Dialog(mContext, R.style.WinnerSDKCustomTheme);
 			builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			builder.setContentView(layout1);
-			// Back presses and outside taps cannot cancel this dialog, so the cancel listener runs
-			// only when cancel() is called on the dialog in code.
-			builder.setCancelable(false);
+			// Back cancels this dialog, and its cancel listener then cancels the task.
+			builder.setCancelable(true);
 			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
@@ -292,9 +291,10 @@ public class ShowGiftActivity extends Activity implements OnClickListener {
 			while (bRunning && !isCancelled()) {
 				// There is no pause between attempts; any exception, including a timeout, leads
 				// straight into the next attempt.
+				HttpURLConnection con = null;
 				try {
 					URL url = new URL(ConstsInvite.URL_GET_GIFT_REWARD);
-					HttpURLConnection con = (HttpURLConnection) url
+					con = (HttpURLConnection) url
 							.openConnection();
 
 					con.setRequestMethod("POST");
@@ -330,6 +330,7 @@ public class ShowGiftActivity extends Activity implements OnClickListener {
 
 					// readLine strips line endings, so a multi-line response is joined without
 					// separators, which JSON parsing tolerates.
+					strResponseResult.setLength(0);
 					while ((inputLine = in.readLine()) != null) {
 						strResponseResult.append(inputLine);
 					}
@@ -340,6 +341,8 @@ public class ShowGiftActivity extends Activity implements OnClickListener {
 					bRunning = false;
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (con != null) con.disconnect();
 				} // catch (Exception e)
 			}
 			return strResponseResult.toString();

@@ -836,6 +836,9 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
                         	else
                         	{
                         		ConstsInvite.debug(TAG, "ERROR: 3");
+                        		mRlTryAgain.setVisibility(View.VISIBLE);
+								mPbGetFriend.setVisibility(View.GONE);
+								Toast.makeText(mContext, "Cannot connect facebook, Please try again later.", Toast.LENGTH_SHORT).show();
                         	}
                         } 
                         else 
@@ -1064,9 +1067,8 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
 	        builder = new Dialog(mContext,R.style.WinnerSDKCustomTheme);
 	        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        builder.setContentView(layout1);
-	        // Back does not dismiss the loading dialog. Its cancel listener runs only if cancel()
-	        // is called on the dialog directly.
-	        builder.setCancelable(false);
+	        // Back cancels the loading dialog, and its cancel listener then cancels the task.
+	        builder.setCancelable(true);
 	        builder.setOnCancelListener(new DialogInterface.OnCancelListener() 
 	        {
 				@Override
@@ -1094,10 +1096,11 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
 	    	// retries until a response has been read or the task is cancelled
 	    	while (bRunning && !this.isCancelled()) 
 	    	{  
+	        HttpURLConnection con = null;
 	        try 
 	        {
 	        	URL obj = new URL(ConstsInvite.URL_GET_FRIEND_AMOUNT);
-	    		HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+	    		con = (HttpURLConnection) obj.openConnection();
 	            //add reuqest header
 	    		con.setRequestMethod("POST");
 	    		con.setReadTimeout(Consts.READ_TIME_OUT);
@@ -1120,6 +1123,7 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
 	    		BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 	    		String inputLine;
 	    		
+	    		strResponseResult.setLength(0);
 	    		while ((inputLine = in.readLine()) != null) 
 	    		{
 	    			strResponseResult.append(inputLine);
@@ -1133,6 +1137,10 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
 				// After a failure the loop starts a new attempt at once, with no delay. Only a
 				// completed read or cancellation ends it.
 				ex.printStackTrace();
+		    }
+		    finally
+		    {
+		    	if (con != null) con.disconnect();
 		    }
 	      }
 	      return strResponseResult.toString(); 
@@ -1322,7 +1330,7 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
 	        builder = new Dialog(mContext,R.style.WinnerSDKCustomTheme);
 	        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        builder.setContentView(layout1);
-	        builder.setCancelable(false);
+	        builder.setCancelable(true);
 	        builder.setOnCancelListener(new DialogInterface.OnCancelListener() 
 	        {
 				@Override
@@ -1348,10 +1356,11 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
 	    	// retries until a response has been read or the task is cancelled
 	    	while (bRunning && !this.isCancelled()) 
 	    	{  
+	        HttpURLConnection con = null;
 	        try 
 	        {
 	        	URL obj = new URL(ConstsInvite.URL_GET_REWARD);
-	    		HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+	    		con = (HttpURLConnection) obj.openConnection();
 	            //add reuqest header
 	    		con.setRequestMethod("POST");
 	    		con.setReadTimeout(Consts.READ_TIME_OUT);
@@ -1377,6 +1386,7 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
 	    		BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 	    		String inputLine;
 	    		
+	    		strResponseResult.setLength(0);
 	    		while ((inputLine = in.readLine()) != null) 
 	    		{
 	    			strResponseResult.append(inputLine);
@@ -1388,6 +1398,10 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
 	        catch (Exception ex) 
 			{
 				ex.printStackTrace();
+		    }
+		    finally
+		    {
+		    	if (con != null) con.disconnect();
 		    }
 	      }
 	      return strResponseResult.toString(); 
@@ -1734,7 +1748,7 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
 	        builder = new Dialog(mContext,R.style.WinnerSDKCustomTheme);
 	        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        builder.setContentView(layout1);
-	        builder.setCancelable(false);
+	        builder.setCancelable(true);
 	        builder.setOnCancelListener(new DialogInterface.OnCancelListener() 
 	        {
 				@Override
@@ -1751,7 +1765,7 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
 	    protected void onCancelled()  
 	    {  
 	        bRunning = false;  
-	        builder.show();
+	        builder.dismiss();
 	    }  
 	      
 	    @Override  
@@ -1759,10 +1773,11 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
 	    {  
 	      // retries until a response has been read or the task is cancelled
 	      while( bRunning && !this.isCancelled() ){  
+	        HttpURLConnection con = null;
 	        try 
 	        {
 	        	URL obj = new URL(ConstsInvite.URL_SEND_INVITE_FRIEND);
-	    		HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+	    		con = (HttpURLConnection) obj.openConnection();
 	            //add reuqest header
 	    		con.setRequestMethod("POST");
 	    		con.setReadTimeout(Consts.READ_TIME_OUT);
@@ -1785,6 +1800,7 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
 	    		BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 	    		String inputLine;
 	    		
+	    		strResponseResult.setLength(0);
 	    		while ((inputLine = in.readLine()) != null) 
 	    		{
 	    			strResponseResult.append(inputLine);
@@ -1796,6 +1812,10 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
 	        catch (Exception ex) 
 			{
 	        	ex.printStackTrace();
+		    }
+		    finally
+		    {
+		    	if (con != null) con.disconnect();
 		    }
 	      }
 	      return strResponseResult.toString(); 
@@ -1903,6 +1923,14 @@ public class WinnerInviteFriendSDK extends Activity implements View.OnClickListe
 		try 
 		{
 			MediaPlayer mPlayer = MediaPlayer.create(mContext, R.raw.sound_reward);
+			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+			{
+				@Override
+				public void onCompletion(MediaPlayer mp)
+				{
+					mp.release();
+				}
+			});
 			mPlayer.start();
 			
 			Typeface typeFaceFont = Typeface.createFromAsset(getAssets(), "fonts/RSU_light.ttf");

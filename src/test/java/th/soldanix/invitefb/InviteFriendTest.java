@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.facebook.GraphRequest;
 import com.facebook.internal.WebDialog;
 import com.facebook.login.LoginManager;
 import com.soldanix.winnersdk.R;
@@ -43,6 +45,7 @@ public class InviteFriendTest {
 		TestSupport.reset();
 		server = StubServer.start();
 		LoginManager.getInstance().logOut();
+		GraphRequest.failingInvitableFriends = 0;
 		WebDialog.sentRequests.clear();
 		// the host can play sound
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
@@ -157,6 +160,26 @@ public class InviteFriendTest {
 		screen.onActivityResult(64206, Activity.RESULT_FIRST_USER, null);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.mRlTryAgain).getVisibility());
 		assertEquals("Cannot connect facebook, Please try again later.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSecondFacebookErrorAfterTheReloginShowsTheRetryPanel() throws Exception {
+		GraphRequest.failingInvitableFriends = 2;
+		final WinnerInviteFriendSDK screen = Robolectric.buildActivity(WinnerInviteFriendSDK.class, extras()).setup().get();
+		TestSupport.waitFor(() -> screen.findViewById(R.id.mRlTryAgain).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, screen.findViewById(R.id.mPbGetFriend).getVisibility());
+		assertEquals("Cannot connect facebook, Please try again later.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backOnTheLoadingDialogStopsTheRetriesWhileTheServerIsUnreachable() throws Exception {
+		final WinnerInviteFriendSDK screen = Robolectric.buildActivity(WinnerInviteFriendSDK.class,
+				extras().putExtra("KEY_URL_GET_FRIEND_AMOUNT", "http://127.0.0.1:1/invite/friend_amount")).setup().get();
+		TestSupport.waitFor(() -> screen.callWebServerFriendAmount != null);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		loading.onBackPressed();
+		TestSupport.waitFor(() -> screen.callWebServerFriendAmount.getStatus() == AsyncTask.Status.FINISHED);
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

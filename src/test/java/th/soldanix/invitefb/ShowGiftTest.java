@@ -1,10 +1,13 @@
 package th.soldanix.invitefb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.AsyncTask;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -59,6 +63,16 @@ public class ShowGiftTest {
 		screen.findViewById(R.id.mBtCheckReward).performClick();
 		assertTrue(screen.isFinishing());
 		assertTrue(ConstsInvite.bIntent);
+	}
+
+	@Test
+	public void backOnTheLoadingDialogStopsTheRetriesWhileTheServerIsUnreachable() throws Exception {
+		ConstsInvite.URL_GET_GIFT_REWARD = "http://127.0.0.1:1/invite/gift_reward";
+		final ShowGiftActivity screen = open("winner01");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		loading.onBackPressed();
+		TestSupport.waitFor(() -> screen.callWebServerGetGiftReward.getStatus() == AsyncTask.Status.FINISHED);
+		assertFalse(loading.isShowing());
 	}
 
 	@Test
