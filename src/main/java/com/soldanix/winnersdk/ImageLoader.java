@@ -58,10 +58,11 @@ public class ImageLoader {
 
 	private Bitmap getBitmap(String strUrl){
 		File file = new File(Consts.CATCH_DIR_IMAGE, String.valueOf(strUrl.hashCode()));
+		HttpURLConnection con = null;
 		try{
 			if(!file.exists()){
 				Consts.createDir(file.getParentFile());
-				HttpURLConnection con = (HttpURLConnection) new URL(strUrl).openConnection();
+				con = (HttpURLConnection) new URL(strUrl).openConnection();
 				con.setReadTimeout(Consts.READ_TIME_OUT);
 				con.setConnectTimeout(Consts.CONNECTION_TIME_OUT);
 				InputStream is = con.getInputStream();
@@ -79,6 +80,8 @@ public class ImageLoader {
 			e.printStackTrace();
 			file.delete();
 			return null;
+		}finally{
+			if(con != null) con.disconnect();
 		}
 	}
 

@@ -229,8 +229,9 @@ public class PageFragmentActivity extends Fragment implements View.OnClickListen
 			@Override
 			protected String doInBackground(String... params){
 				StringBuffer strResponseResult = new StringBuffer();
+				HttpURLConnection con = null;
 				try{
-					HttpURLConnection con = (HttpURLConnection) new URL(strUrl).openConnection();
+					con = (HttpURLConnection) new URL(strUrl).openConnection();
 					con.setRequestMethod("POST");
 					con.setReadTimeout(Consts.READ_TIME_OUT);
 					con.setConnectTimeout(Consts.CONNECTION_TIME_OUT);
@@ -247,6 +248,8 @@ public class PageFragmentActivity extends Fragment implements View.OnClickListen
 					in.close();
 				}catch(Exception e){
 					e.printStackTrace();
+				}finally{
+					if(con != null) con.disconnect();
 				}
 				return strResponseResult.toString();
 			}
