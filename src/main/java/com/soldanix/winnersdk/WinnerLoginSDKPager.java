@@ -443,7 +443,6 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 		int height_banner;
 
 		int orientation = getResources().getConfiguration().orientation;
-		Configuration configuration = getResources().getConfiguration();
 
 		/* check screen layout */
 		if(orientation == Configuration.ORIENTATION_LANDSCAPE){
@@ -1206,7 +1205,6 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 				int height;
 
 				int orientation = getResources().getConfiguration().orientation;
-				Configuration configuration = getResources().getConfiguration();
 				
 				/* check screen layout */
 				if(orientation == Configuration.ORIENTATION_LANDSCAPE){
@@ -1353,7 +1351,6 @@ public class WinnerLoginSDKPager extends FragmentActivity implements View.OnClic
 					int height;
 
 					int orientation = getResources().getConfiguration().orientation;
-					Configuration configuration = getResources().getConfiguration();
 					if(orientation == Configuration.ORIENTATION_LANDSCAPE){
 						height = (displaymetrics.heightPixels * 15) / 100;
 						
